@@ -1,0 +1,97 @@
+package com.sec.android.app.Dft.support;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.StringTokenizer;
+
+public class DftUtil
+{
+    public static String convertUnicode(String unicode)
+    {
+        StringBuilder buf = new StringBuilder();
+        StringTokenizer tokenizer = new StringTokenizer(unicode, "\\u");
+
+        while (tokenizer.hasMoreTokens())
+        {
+            String str = tokenizer.nextToken();
+
+            try
+            {
+                buf.append((char)Integer.parseInt(str.substring(0, 4), 16));
+                buf.append(str.substring(4));
+            }
+            catch (Exception e)
+            {
+                buf.append(str);
+            }
+        }
+
+        return buf.toString();
+    }
+
+    public static byte[] makeBitmapStream(String filepath)
+    {
+        ByteArrayOutputStream baos=null;
+        Bitmap bitmap;
+        FileInputStream fs = null;
+
+        try
+        {
+            fs=new FileInputStream(new File(filepath));
+
+            bitmap = BitmapFactory.decodeStream(fs);
+            // Any image becomes 96x96 and is stored as JPEG at quality 75; null is returned if the
+            // file cannot be opened or decoded.
+            bitmap=Bitmap.createScaledBitmap(bitmap, 96,96, true);
+            baos=new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG,75,baos);
+            bitmap.recycle();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            if (fs != null)
+            {
+                try
+                {
+                    fs.close();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return baos != null ? baos.toByteArray() : null;
+    }
+
+    public static String makeImageFilePath(String loadDataPath, int FileIndex)
+    {
+        String mDstImagePath = null;
+        try 
+        {
+            File file = new File(loadDataPath+"/file");
+            String filePrefix = file.getPath() + "/";
+            // list() is null when the path is not a directory, and its order is not fixed; a
+            // missing directory or a bad index yields null.
+            String[] fileName = file.list();
+
+            mDstImagePath = filePrefix+ fileName[FileIndex];
+        } 
+        catch (Exception e1) 
+        {
+            Log.i("DftUtil", "loadDataPath : " + loadDataPath + ", File index: " + FileIndex);
+            e1.printStackTrace();
+        }
+        return mDstImagePath;
+    }
+}
