@@ -120,7 +120,7 @@ public class DftFeature
 	{
             // For a persona user, the packages installed for that user id are checked instead,
             // with the same rules as above.
-            List<PackageInfo>installedPackageList2 = context.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES, uid);
+            List<PackageInfo>installedPackageList2 = context.getPackageManager().getInstalledPackagesAsUser(PackageManager.GET_ACTIVITIES, uid);
 	    Log.d("DftFeature", "@@ installedPackageList2" + installedPackageList2); 
 	    Log.d("DftFeature", "@@ isPersona1"); 
 

@@ -1,0 +1,142 @@
+package com.sec.android.app.DataCreate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, shared by the tests and Launcher: a phone with telephony, the storage volumes
+ * at the paths the app names, the given apps installed, and a dialer that sends secret codes.
+ */
+public final class Phone {
+    public static final String INTERNAL = "/storage/sdcard0";
+    public static final String CARD = "/storage/extSdCard";
+    public static final String IMEI = "355000000000001";
+    /** Every app the app looks for. */
+    public static final String[] ALL_APPS = {"com.android.mms", "com.android.contacts",
+            "com.sec.android.app.memo", "com.sec.android.widgetapp.diotek.smemo", "com.android.calendar"};
+
+    private static final AtomicInteger sBackgroundWork = new AtomicInteger();
+
+    private Phone() {
+    }
+
+    /** Sets the phone up with both storage volumes, or only the internal one. */
+    public static Application setUp(boolean card, String... packages) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(tm).setDeviceId(IMEI);
+
+        // FileCopy always reads two volumes; the card's state says whether it is there.
+        StorageManager sm = app.getSystemService(StorageManager.class);
+        shadowOf(sm).addStorageVolume(volume(INTERNAL, true, Environment.MEDIA_MOUNTED));
+        shadowOf(sm).addStorageVolume(volume(CARD, false, card ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED));
+        Files.createDirectories(Paths.get(INTERNAL));
+        Files.createDirectories(Paths.get(CARD));
+        Files.createDirectories(Paths.get("/mnt"));
+        for (String link : new String[] {"/sdcard", "/mnt/sdcard"}) {
+            Path path = Paths.get(link);
+            if (!Files.exists(path, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+                Files.createSymbolicLink(path, Paths.get(INTERNAL));
+            }
+        }
+        ShadowStatFs.registerStats("/system", 1024, 512, 512);
+
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            sBackgroundWork.incrementAndGet();
+            new Thread(() -> {
+                try {
+                    task.run();
+                } finally {
+                    sBackgroundWork.decrementAndGet();
+                }
+            }).start();
+        });
+        return app;
+    }
+
+    private static StorageVolume volume(String path, boolean primary, String state) {
+        return new StorageVolume(path, new File(path), new File(path), path, primary, !primary,
+                primary, false, false, 0, UserHandle.of(0), null, null, state);
+    }
+
+    /** Dials a secret code: each receiver that the code resolves to gets the broadcast. */
+    public static void dial(String code) {
+        broadcast(new Intent("android.provider.Telephony.SECRET_CODE",
+                Uri.parse("android_secret_code://" + code)));
+    }
+
+    /** Sends the broadcast to each receiver that resolves it, as the phone's sender would. */
+    public static void broadcast(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            app.sendBroadcast(new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        settle();
+    }
+
+    /** Creates, starts and resumes the activity that the app started last, or returns null. */
+    public static Activity follow() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until the app's background tasks are done. */
+    public static void settle() {
+        settle(() -> sBackgroundWork.get() == 0);
+    }
+
+    /** Runs the main looper until done holds and nothing is left to run, for a minute at most. */
+    public static void settle(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!(done.getAsBoolean() && shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
