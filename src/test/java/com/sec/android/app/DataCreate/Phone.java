@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -21,12 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubs.MemoService;
+import stubs.PhoneProvider;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * The host's part, shared by the tests and Launcher: a phone with telephony, the storage volumes
@@ -39,13 +47,18 @@ public final class Phone {
     /** Every app the app looks for. */
     public static final String[] ALL_APPS = {"com.android.mms", "com.android.contacts",
             "com.sec.android.app.memo", "com.sec.android.widgetapp.diotek.smemo", "com.android.calendar"};
+    /** The memo app that DataCopy reaches through its memo service. */
+    public static final String NMEMO = "com.samsung.android.app.memo";
 
     private static final AtomicInteger sBackgroundWork = new AtomicInteger();
 
     private Phone() {
     }
 
-    /** Sets the phone up with both storage volumes, or only the internal one. */
+    /**
+     * Sets up a phone with empty storage, both storage volumes or only the internal one, the
+     * phone's providers and the given apps.
+     */
     public static Application setUp(boolean card, String... packages) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
@@ -56,8 +69,7 @@ public final class Phone {
         StorageManager sm = app.getSystemService(StorageManager.class);
         shadowOf(sm).addStorageVolume(volume(INTERNAL, true, Environment.MEDIA_MOUNTED));
         shadowOf(sm).addStorageVolume(volume(CARD, false, card ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED));
-        Files.createDirectories(Paths.get(INTERNAL));
-        Files.createDirectories(Paths.get(CARD));
+        clearStorage();
         Files.createDirectories(Paths.get("/mnt"));
         for (String link : new String[] {"/sdcard", "/mnt/sdcard"}) {
             Path path = Paths.get(link);
@@ -74,6 +86,15 @@ public final class Phone {
             info.applicationInfo.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        for (String authority : PhoneProvider.SCHEMA.keySet()) {
+            Robolectric.setupContentProvider(PhoneProvider.class, authority);
+        }
+        if (Arrays.asList(packages).contains(NMEMO)) {
+            ComponentName memo = new ComponentName(NMEMO, MemoService.class.getName());
+            shadowOf(app.getPackageManager()).addServiceIfNotPresent(memo);
+            shadowOf(app.getPackageManager()).addIntentFilterForService(memo, new IntentFilter(MemoService.ACTION));
+            shadowOf(app).setComponentNameAndServiceForBindService(memo, Robolectric.setupService(MemoService.class).onBind(null));
+        }
 
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             sBackgroundWork.incrementAndGet();
@@ -86,6 +107,19 @@ public final class Phone {
             }).start();
         });
         return app;
+    }
+
+    /** Empties both storage volumes. */
+    public static void clearStorage() throws Exception {
+        for (String root : new String[] {INTERNAL, CARD}) {
+            if (Files.exists(Paths.get(root))) {
+                try (Stream<Path> files = Files.walk(Paths.get(root))) {
+                    files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+                }
+            }
+            Files.createDirectories(Paths.get(root));
+            ShadowStatFs.registerStats(root, 2560, 1280, 1280);
+        }
     }
 
     private static StorageVolume volume(String path, boolean primary, String state) {

@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the phone's own content providers (telephony, contacts, call log, calendar and the
+ * memo apps), which can't be had here. One instance serves one authority of SCHEMA: each uri path
+ * names a table of an in-memory SQLite database, and rows are kept and answered back with the
+ * caller's projection and selection. A uri that ends in a number names that row.
+ */
+package stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+public class PhoneProvider extends ContentProvider {
+    private static final String ID = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
+    private static final String SMS = ID + "address, body, date, deletable, read DEFAULT 0, seen DEFAULT 0)";
+    private static final String PDU = ID + "thread_id, read DEFAULT 0, seen DEFAULT 0, m_type)";
+
+    /** The tables of each authority; a part row's columns stand in the platform's order. */
+    public static final Map<String, String[]> SCHEMA = Map.of(
+            "sms", new String[] {"inbox" + SMS, "outbox" + SMS, "sent" + SMS, "draft" + SMS, "failed" + SMS, "queued" + SMS},
+            "mms", new String[] {"inbox" + PDU, "outbox" + PDU, "sent" + PDU, "drafts" + PDU,
+                    "addr" + ID + "msg_id, address, type)",
+                    "part" + ID + "mid, seq DEFAULT 0, ct, name, chset, cd, fn, cid, cl, ctt_s, ctt_t, _data, text)"},
+            "mms-sms", new String[] {"threadID" + ID + "recipient UNIQUE)"},
+            "com.android.contacts", new String[] {"raw_contacts" + ID + "contact_id, account_type, account_name, custom_ringtone)",
+                    "data" + ID + "raw_contact_id, mimetype, is_primary, is_super_primary, data1, data2, data3, data4, data5,"
+                            + " data6, data7, data8, data9, data10, data11, data12, data13, data14, data15)"},
+            "logs", new String[] {"addcall" + ID + "number, type, duration, date)"},
+            "com.android.calendar", new String[] {"events" + ID + "calendar_id, eventLocation, title, description, dtstart,"
+                    + " dtend, eventTimezone, deleted DEFAULT 0)"},
+            "com.sec.android.app", new String[] {"memo" + ID + "title, content, color, modify_t, create_t, delete_flag, synch_t, locked)"},
+            "com.sec.android.widgetapp.q1_penmemo", new String[] {"PenMemo" + ID + "Title, Date, IsFavorite, IsLock, Drawing,"
+                    + " Text, Tehme, Tag, Content, LastMode, HasVoice, Thumb, SwitcherImage, CreateDate, isTemp)"},
+            "com.samsung.android.memo", new String[] {"memo" + ID + "title, content, images, vr)"});
+
+    private SQLiteDatabase mDb;
+
+    @Override
+    public boolean onCreate() {
+        mDb = SQLiteDatabase.create(null);
+        return true;
+    }
+
+    private SQLiteDatabase db(Uri uri) {
+        for (String table : SCHEMA.get(uri.getAuthority())) {
+            mDb.execSQL("CREATE TABLE IF NOT EXISTS " + table);
+        }
+        return mDb;
+    }
+
+    /** The last path segment that is not a row id. */
+    private static String table(Uri uri) {
+        List<String> path = uri.getPathSegments();
+        int last = path.size() - 1;
+        return TextUtils.isDigitsOnly(path.get(last)) ? path.get(last - 1) : path.get(last);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        String table = table(uri);
+        long id = db(uri).insertOrThrow(table, null, values);
+        ContentValues set = new ContentValues();
+        if (table.equals("raw_contacts")) {
+            // Each raw contact is a contact of its own.
+            set.put("contact_id", id);
+        } else if (table.equals("part") && !isText(values.getAsString("ct"))) {
+            // A part that is not text keeps its bytes in a file set aside for it.
+            File parts = new File(getContext().getFilesDir(), "parts");
+            parts.mkdirs();
+            set.put("_data", new File(parts, "PART_" + id).getPath());
+        }
+        if (set.size() > 0) {
+            mDb.update(table, set, "_id = ?", new String[] {String.valueOf(id)});
+        }
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    private static boolean isText(String contentType) {
+        return contentType != null && (contentType.startsWith("text/") || contentType.equals("application/smil"));
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String table = table(uri);
+        SQLiteDatabase db = db(uri);
+        if (table.equals("threadID")) {
+            // One thread per recipient list, made on first use.
+            String recipients = TextUtils.join(";", uri.getQueryParameters("recipient"));
+            db.execSQL("INSERT OR IGNORE INTO threadID (recipient) VALUES (?)", new Object[] {recipients});
+            return db.query(table, new String[] {"_id"}, "recipient = ?", new String[] {recipients}, null, null, null);
+        }
+        if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()});
+        }
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return db(uri).update(table(uri), values, selection, selectionArgs);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return db(uri).delete(table(uri), selection, selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}
