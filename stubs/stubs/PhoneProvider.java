@@ -2,7 +2,8 @@
  * Stand-in for the phone's own content providers (telephony, contacts, call log, calendar and the
  * memo apps), which can't be had here. One instance serves one authority of SCHEMA: each uri path
  * names a table of an in-memory SQLite database, and rows are kept and answered back with the
- * caller's projection and selection. A uri that ends in a number names that row.
+ * caller's projection and selection. A uri that ends in a number names that row. As on the phone,
+ * the message boxes are rows of one table with their box number.
  */
 package stubs;
 
@@ -16,18 +17,21 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 public class PhoneProvider extends ContentProvider {
     private static final String ID = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
-    private static final String SMS = ID + "address, body, date, deletable, read DEFAULT 0, seen DEFAULT 0)";
-    private static final String PDU = ID + "thread_id, read DEFAULT 0, seen DEFAULT 0, m_type)";
+    /** The paths that are boxes of one table: the table, its box column, then the boxes from 1. */
+    private static final Map<String, String[]> BOXES = Map.of(
+            "sms", new String[] {"sms", "type", "inbox", "sent", "draft", "outbox", "failed", "queued"},
+            "mms", new String[] {"pdu", "msg_box", "inbox", "sent", "drafts", "outbox"});
 
     /** The tables of each authority; a part row's columns stand in the platform's order. */
     public static final Map<String, String[]> SCHEMA = Map.of(
-            "sms", new String[] {"inbox" + SMS, "outbox" + SMS, "sent" + SMS, "draft" + SMS, "failed" + SMS, "queued" + SMS},
-            "mms", new String[] {"inbox" + PDU, "outbox" + PDU, "sent" + PDU, "drafts" + PDU,
+            "sms", new String[] {"sms" + ID + "type INTEGER, address, body, date, deletable, read DEFAULT 0, seen DEFAULT 0)"},
+            "mms", new String[] {"pdu" + ID + "msg_box INTEGER, thread_id, read DEFAULT 0, seen DEFAULT 0, m_type)",
                     "addr" + ID + "msg_id, address, type)",
                     "part" + ID + "mid, seq DEFAULT 0, ct, name, chset, cd, fn, cid, cl, ctt_s, ctt_t, _data, text)"},
             "mms-sms", new String[] {"threadID" + ID + "recipient UNIQUE)"},
@@ -64,9 +68,20 @@ public class PhoneProvider extends ContentProvider {
         return TextUtils.isDigitsOnly(path.get(last)) ? path.get(last - 1) : path.get(last);
     }
 
+    /** The box number of a path that is a message box, else 0. */
+    private static int box(Uri uri) {
+        String[] boxes = BOXES.get(uri.getAuthority());
+        return boxes == null ? 0 : Math.max(0, Arrays.asList(boxes).indexOf(table(uri)) - 1);
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
+        if (box(uri) > 0) {
+            values = new ContentValues(values);
+            values.put(BOXES.get(uri.getAuthority())[1], box(uri));
+            table = BOXES.get(uri.getAuthority())[0];
+        }
         long id = db(uri).insertOrThrow(table, null, values);
         ContentValues set = new ContentValues();
         if (table.equals("raw_contacts")) {
@@ -101,6 +116,11 @@ public class PhoneProvider extends ContentProvider {
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
             selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()});
+        }
+        if (box(uri) > 0) {
+            selection = DatabaseUtils.concatenateWhere(selection, BOXES.get(uri.getAuthority())[1] + " = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {String.valueOf(box(uri))});
+            table = BOXES.get(uri.getAuthority())[0];
         }
         return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }

@@ -98,7 +98,7 @@ public class CurrentDataStateTest {
         media(Phone.CARD + "/a/b/h.3gp", MB / 2);
 
         Phone.dial("3282*727336*");
-        Activity screen = Phone.follow();
+        Activity screen = Phone.follow().get();
 
         assertEquals("1", text(screen, R.id.incoming_call));
         assertEquals("2", text(screen, R.id.outgoing_call));
@@ -136,7 +136,7 @@ public class CurrentDataStateTest {
     public void hidesWhatThePhoneLacks() throws Exception {
         Phone.setUp(false, "com.android.contacts", "com.sec.android.app.memo");
         Phone.dial("3282*727336*");
-        Activity screen = Phone.follow();
+        Activity screen = Phone.follow().get();
 
         for (int id : new int[] {R.id.sms_inbox, R.id.mms_drafts, R.id.schedule, R.id.photo_user2, R.id.snote_user2,
                 R.id.smemo, R.id.snote_user1}) {

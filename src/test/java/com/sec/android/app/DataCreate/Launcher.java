@@ -15,12 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start, not a test: dials the secret code given as -Dcode on a phone with every app and both
- * storage volumes, follows the screen the Receiver opens, and prints its visible texts and the
- * toasts shown. See README.md.
+ * The start, not a test: dials the secret code given as -Dcode on a phone with every app, both
+ * storage volumes and load data on the card, follows the screen the Receiver opens, and prints its
+ * visible texts and the toasts shown. See README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -29,14 +30,16 @@ public class Launcher {
     public void start() throws Exception {
         String code = System.getProperty("code", "3282*727336*");
         Phone.setUp(true, Phone.ALL_APPS);
+        Phone.makeLoadData(Phone.CARD);
         System.out.println("Dialled " + code);
         Phone.dial(code);
-        Activity activity = Phone.follow();
-        if (activity != null) {
+        ActivityController<? extends Activity> screen = Phone.follow();
+        if (screen != null) {
+            Activity activity = screen.get();
             System.out.println("== " + activity.getTitle() + " ==");
-            StringBuilder screen = new StringBuilder();
-            print(activity.getWindow().getDecorView().findViewById(android.R.id.content), screen);
-            System.out.print(screen);
+            StringBuilder texts = new StringBuilder();
+            print(activity.getWindow().getDecorView().findViewById(android.R.id.content), texts);
+            System.out.print(texts);
         }
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));

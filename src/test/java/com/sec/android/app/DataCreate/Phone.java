@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -20,6 +21,7 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -27,9 +29,11 @@ import stubs.MemoService;
 import stubs.PhoneProvider;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,6 +126,31 @@ public final class Phone {
         }
     }
 
+    /**
+     * Makes {@code <root>/loaddata_<model>/} with a row in each text file (UTF-16, tab-separated)
+     * and one image in file/, and returns its path.
+     */
+    public static String makeLoadData(String root) throws Exception {
+        Path dir = Paths.get(root, "loaddata_" + SystemProperties.get("ro.product.model"));
+        Files.createDirectories(dir.resolve("file"));
+        Files.copy(Paths.get("src/main/res/drawable/switcher.png"), dir.resolve("file/pic.jpg"),
+                StandardCopyOption.REPLACE_EXISTING);
+        String[][] files = {
+            {"SMS.txt", "1\t01011112222\tHello SMS"},
+            {"MMS.txt", "1\t01033334444\t-\tHello MMS\tabcdefghij"},
+            {"Contact.txt", "Gildong\tHong\t0\t0101\t0202\t0303\t0404\t0505\thome@example.com\twork@example.com"
+                    + "\tmobile@example.com\tother@example.com\tchat\t1\t5\tStreet 1\tPO 2\tNeighbor\tSeoul\tState"
+                    + "\t04524\tKorea\tCompany\tEngineer\tNotes\tNick\thttp://example.com\t-\t-"},
+            {"Schedule.txt", "Seoul\tMeeting\tAgenda\t20260102/0930\t20260102/1030"},
+            {"Memo.txt", "Memo text one\nMemo text two"},
+            {"calllog.txt", "1\t01055556666"},
+        };
+        for (String[] file : files) {
+            Files.write(dir.resolve(file[0]), file[1].getBytes(StandardCharsets.UTF_16));
+        }
+        return dir + "/";
+    }
+
     private static StorageVolume volume(String path, boolean primary, String state) {
         return new StorageVolume(path, new File(path), new File(path), path, primary, !primary,
                 primary, false, false, 0, UserHandle.of(0), null, null, state);
@@ -143,13 +172,13 @@ public final class Phone {
     }
 
     /** Creates, starts and resumes the activity that the app started last, or returns null. */
-    public static Activity follow() throws Exception {
+    public static ActivityController<? extends Activity> follow() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).setup();
         settle();
         return activity;
     }
@@ -159,7 +188,7 @@ public final class Phone {
         settle(() -> sBackgroundWork.get() == 0);
     }
 
-    /** Runs the main looper until done holds and nothing is left to run, for a minute at most. */
+    /** Runs the main looper until done holds, for a minute at most, then once more. */
     public static void settle(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
         do {
@@ -169,8 +198,7 @@ public final class Phone {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        } while (!(done.getAsBoolean() && shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,7 +6,7 @@ import java.io.InputStreamReader;
 
 /**
  * Reads a UTF-16 text file line by line, wrapping to the first line after the last one; failures
- * are logged and never thrown.
+ * are logged and never thrown, and a file that can't be read gives null.
  */
 public class DataReader
 {
@@ -19,7 +19,7 @@ public class DataReader
         try
         {
             mFilename = fileName;
-            // If opening fails, the reader stays null and every readLine call returns "".
+            // If opening fails, the reader stays null and every readLine call returns null.
             mReader = new BufferedReader(new InputStreamReader(new FileInputStream(mFilename), "UTF-16"));
         }
         catch (Exception e)
@@ -49,7 +49,7 @@ public class DataReader
             if (str == null)
             {
                 this.close();
-                // An empty file gives null again here, so the caller gets "".
+                // An empty file gives null again here.
                 mReader = new BufferedReader(new InputStreamReader(new FileInputStream(mFilename), "UTF-16"));
                 str = mReader.readLine();
             }
@@ -68,7 +68,7 @@ public class DataReader
             }
         }
 
-        return str == null ? "" : str;
+        return str;
     }
 
     public void close()
