@@ -171,8 +171,6 @@ public class FileCopy extends Activity {
             if (totalSpace == 0) return;
         }
 
-        totalSpace += mCloneSize;
-
         // Only 90 percent of the space is shared out. The compound assignment multiplies as double
         // and truncates back to long, so 1,000,001 becomes 900,000.
         totalSpace *= 0.9;
