@@ -3,7 +3,6 @@ package com.sec.android.app.DataCopy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +19,13 @@ import android.widget.TextView;
 import com.sec.android.app.DataCopy.widget.NumberEditText;
 import com.sec.android.app.DataCreate.Phone;
 import com.sec.android.app.DataCreate.R;
+import com.sec.android.app.Dft.DftNMemo;
 import com.sec.android.app.FileCopy.FileCopy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +57,7 @@ public class DataCopyTest {
     /** The rows of a uri, each as its columns' text. */
     private static List<List<String>> rows(String uri, String selection) {
         List<List<String>> rows = new ArrayList<>();
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         try (Cursor cursor = app.getContentResolver().query(Uri.parse(uri), null, selection, null, "_id")) {
             while (cursor.moveToNext()) {
                 List<String> row = new ArrayList<>();
@@ -239,8 +240,40 @@ public class DataCopyTest {
         assertEquals(3, memos.size());
         assertEquals("Memo text one", memos.get(0).get(2));
         assertEquals("Memo text two", memos.get(1).get(2));
-        assertEquals(3, new com.sec.android.app.Dft.DftNMemo(screen, "/").getCount());
+        assertEquals(3, new DftNMemo(screen, "/").getCount());
         assertTrue(ShadowToast.showedToast("Memo fill up is done"));
+    }
+
+    @Test
+    public void withTheSNoteProviderMemosAreBroadcastAndSMemosCopied() throws Exception {
+        Application app = Phone.setUp(true, "com.sec.android.app.memo", "com.sec.android.widgetapp.diotek.smemo",
+                "com.sec.android.provider.snote");
+        String loadData = Phone.makeLoadData(Phone.CARD);
+        Files.createDirectories(Paths.get(loadData, "SMemo"));
+        Files.write(Paths.get(loadData, "SMemo", "a.snb"), new byte[] {1, 2, 3});
+        Files.createDirectories(Paths.get(Phone.INTERNAL, "SMemo"));
+        Activity screen = open().get();
+        for (int id : new int[] {R.id.fill_up_sms_inbox, R.id.fill_up_sms_sentbox, R.id.fill_up_sms_draftbox,
+                R.id.fill_up_mms_inbox, R.id.fill_up_mms_sentbox, R.id.fill_up_mms_draftbox, R.id.fill_up_phone_book,
+                R.id.fill_up_schdeule, R.id.fill_up_incoming_call, R.id.fill_up_outgoing_call, R.id.fill_up_missed_call}) {
+            type(screen, id, 0);
+        }
+        type(screen, R.id.fill_up_memo, 2);
+        type(screen, R.id.fill_up_smemo, 2);
+        click(screen, R.id.fill_up);
+
+        List<String> memos = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.CLIPBOARD_TO_MEMO_INSERT".equals(intent.getAction())) {
+                memos.add(intent.getStringExtra("content"));
+            }
+        }
+        assertEquals(List.of("Memo text one", "Memo text two"), memos);
+        assertEquals(0, count("content://com.sec.android.app/memo"));
+        File[] copies = new File(Phone.INTERNAL, "SMemo").listFiles();
+        assertEquals(2, copies.length);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copies[0].toPath()));
+        assertTrue(ShadowToast.showedToast("SMemo+ fill up is done (2)"));
     }
 
     @Test
@@ -273,6 +306,5 @@ public class DataCopyTest {
         NumberEditText outbox = screen.findViewById(R.id.fill_up_sms_outbox);
         assertFalse(outbox.isEnabled());
         assertEquals("0", outbox.getText().toString());
-        assertNotNull(outbox);
     }
 }

@@ -31,6 +31,7 @@ import stubs.PhoneProvider;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -48,7 +49,7 @@ public final class Phone {
     public static final String INTERNAL = "/storage/sdcard0";
     public static final String CARD = "/storage/extSdCard";
     public static final String IMEI = "355000000000001";
-    /** Every app the app looks for. */
+    /** The apps of a full phone: messaging, contacts, memo, S memo and calendar. */
     public static final String[] ALL_APPS = {"com.android.mms", "com.android.contacts",
             "com.sec.android.app.memo", "com.sec.android.widgetapp.diotek.smemo", "com.android.calendar"};
     /** The memo app that DataCopy reaches through its memo service. */
@@ -77,7 +78,7 @@ public final class Phone {
         Files.createDirectories(Paths.get("/mnt"));
         for (String link : new String[] {"/sdcard", "/mnt/sdcard"}) {
             Path path = Paths.get(link);
-            if (!Files.exists(path, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            if (!Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {
                 Files.createSymbolicLink(path, Paths.get(INTERNAL));
             }
         }
