@@ -49,6 +49,16 @@ public class DataCopyTest {
         ((NumberEditText) screen.findViewById(id)).setInt(count);
     }
 
+    /** Sets every count field to 0. */
+    private static void clear(Activity screen) {
+        for (int id : new int[] {R.id.fill_up_sms_inbox, R.id.fill_up_sms_sentbox, R.id.fill_up_sms_draftbox,
+                R.id.fill_up_mms_inbox, R.id.fill_up_mms_sentbox, R.id.fill_up_mms_draftbox, R.id.fill_up_phone_book,
+                R.id.fill_up_schdeule, R.id.fill_up_memo, R.id.fill_up_smemo, R.id.fill_up_incoming_call,
+                R.id.fill_up_outgoing_call, R.id.fill_up_missed_call}) {
+            type(screen, id, 0);
+        }
+    }
+
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         Phone.settle();
@@ -173,14 +183,7 @@ public class DataCopyTest {
 
         String loadData = Phone.makeLoadData(Phone.CARD);
         new File(loadData, "Schedule.txt").delete();
-        type(screen, R.id.fill_up_sms_inbox, 0);
-        type(screen, R.id.fill_up_sms_sentbox, 0);
-        type(screen, R.id.fill_up_sms_draftbox, 0);
-        for (int id : new int[] {R.id.fill_up_mms_inbox, R.id.fill_up_mms_sentbox, R.id.fill_up_mms_draftbox,
-                R.id.fill_up_phone_book, R.id.fill_up_memo, R.id.fill_up_smemo, R.id.fill_up_incoming_call,
-                R.id.fill_up_outgoing_call, R.id.fill_up_missed_call}) {
-            type(screen, id, 0);
-        }
+        clear(screen);
         type(screen, R.id.fill_up_schdeule, 2);
         click(screen, R.id.fill_up);
         assertTrue(ShadowToast.showedToast("Schedules fill up failed. Schedule file does not exist"));
@@ -253,11 +256,7 @@ public class DataCopyTest {
         Files.write(Paths.get(loadData, "SMemo", "a.snb"), new byte[] {1, 2, 3});
         Files.createDirectories(Paths.get(Phone.INTERNAL, "SMemo"));
         Activity screen = open().get();
-        for (int id : new int[] {R.id.fill_up_sms_inbox, R.id.fill_up_sms_sentbox, R.id.fill_up_sms_draftbox,
-                R.id.fill_up_mms_inbox, R.id.fill_up_mms_sentbox, R.id.fill_up_mms_draftbox, R.id.fill_up_phone_book,
-                R.id.fill_up_schdeule, R.id.fill_up_incoming_call, R.id.fill_up_outgoing_call, R.id.fill_up_missed_call}) {
-            type(screen, id, 0);
-        }
+        clear(screen);
         type(screen, R.id.fill_up_memo, 2);
         type(screen, R.id.fill_up_smemo, 2);
         click(screen, R.id.fill_up);
