@@ -10,6 +10,8 @@ package stubs;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -54,11 +56,12 @@ public class PhoneProvider extends ContentProvider {
         return true;
     }
 
-    private SQLiteDatabase db(Uri uri) {
-        for (String table : SCHEMA.get(uri.getAuthority())) {
-            mDb.execSQL("CREATE TABLE IF NOT EXISTS " + table);
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        for (String table : SCHEMA.get(info.authority)) {
+            mDb.execSQL("CREATE TABLE " + table);
         }
-        return mDb;
     }
 
     /** The last path segment that is not a row id. */
@@ -68,21 +71,23 @@ public class PhoneProvider extends ContentProvider {
         return TextUtils.isDigitsOnly(path.get(last)) ? path.get(last - 1) : path.get(last);
     }
 
-    /** The box number of a path that is a message box, else 0. */
-    private static int box(Uri uri) {
+    /** For a path that is a message box: its table, box column and box number; else null. */
+    private static String[] box(Uri uri) {
         String[] boxes = BOXES.get(uri.getAuthority());
-        return boxes == null ? 0 : Math.max(0, Arrays.asList(boxes).indexOf(table(uri)) - 1);
+        int box = boxes == null ? 0 : Arrays.asList(boxes).indexOf(table(uri)) - 1;
+        return box > 0 ? new String[] {boxes[0], boxes[1], String.valueOf(box)} : null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = table(uri);
-        if (box(uri) > 0) {
+        String[] box = box(uri);
+        if (box != null) {
             values = new ContentValues(values);
-            values.put(BOXES.get(uri.getAuthority())[1], box(uri));
-            table = BOXES.get(uri.getAuthority())[0];
+            values.put(box[1], box[2]);
+            table = box[0];
         }
-        long id = db(uri).insertOrThrow(table, null, values);
+        long id = mDb.insertOrThrow(table, null, values);
         ContentValues set = new ContentValues();
         if (table.equals("raw_contacts")) {
             // Each raw contact is a contact of its own.
@@ -106,33 +111,33 @@ public class PhoneProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = table(uri);
-        SQLiteDatabase db = db(uri);
         if (table.equals("threadID")) {
             // One thread per recipient list, made on first use.
             String recipients = TextUtils.join(";", uri.getQueryParameters("recipient"));
-            db.execSQL("INSERT OR IGNORE INTO threadID (recipient) VALUES (?)", new Object[] {recipients});
-            return db.query(table, new String[] {"_id"}, "recipient = ?", new String[] {recipients}, null, null, null);
+            mDb.execSQL("INSERT OR IGNORE INTO threadID (recipient) VALUES (?)", new Object[] {recipients});
+            return mDb.query(table, new String[] {"_id"}, "recipient = ?", new String[] {recipients}, null, null, null);
         }
         if (TextUtils.isDigitsOnly(uri.getLastPathSegment())) {
             selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {uri.getLastPathSegment()});
         }
-        if (box(uri) > 0) {
-            selection = DatabaseUtils.concatenateWhere(selection, BOXES.get(uri.getAuthority())[1] + " = ?");
-            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {String.valueOf(box(uri))});
-            table = BOXES.get(uri.getAuthority())[0];
+        String[] box = box(uri);
+        if (box != null) {
+            selection = DatabaseUtils.concatenateWhere(selection, box[1] + " = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {box[2]});
+            table = box[0];
         }
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        return mDb.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db(uri).update(table(uri), values, selection, selectionArgs);
+        return mDb.update(table(uri), values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db(uri).delete(table(uri), selection, selectionArgs);
+        return mDb.delete(table(uri), selection, selectionArgs);
     }
 
     @Override
