@@ -146,11 +146,14 @@ public class FileCopy extends Activity {
 
     /**
      * This is static so the copy thread's posted runnable can reach it, and it runs on the
-     * handler's thread because it touches views. The value 4 is View.INVISIBLE.
+     * handler's thread because it touches views. The value 0 is View.VISIBLE and 4 is
+     * View.INVISIBLE; it hands back the buttons that threadStart took.
      */
     public static void onFinish() {
         // file copy finish!
         mProgressBar.setVisibility(4);
+        mResetButton.setVisibility(0);
+        mResetButton.setClickable(true);
         mButton.setClickable(true);
         mFullButton.setClickable(true);
     }

@@ -93,6 +93,11 @@ public class FileCopyTest {
         assertTrue(ShadowToast.showedToast("Video's source file is not ready!!"));
         assertFalse(ShadowToast.showedToast("Voice Memo copy is done!!"));
         assertTrue(screen.findViewById(R.id.button).isClickable());
+        View reset = screen.findViewById(R.id.reset_button);
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        assertTrue(reset.isClickable());
+        reset.performClick();
+        assertEquals(List.of("1", "1", "1", "1", "1"), counts(screen));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
         assertEquals("file://" + Phone.CARD, sent.get(sent.size() - 1).getDataString());
