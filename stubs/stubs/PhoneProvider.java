@@ -46,7 +46,9 @@ public class PhoneProvider extends ContentProvider {
             "com.sec.android.app", new String[] {"memo" + ID + "title, content, color, modify_t, create_t, delete_flag, synch_t, locked)"},
             "com.sec.android.widgetapp.q1_penmemo", new String[] {"PenMemo" + ID + "Title, Date, IsFavorite, IsLock, Drawing,"
                     + " Text, Tehme, Tag, Content, LastMode, HasVoice, Thumb, SwitcherImage, CreateDate, isTemp)"},
-            "com.samsung.android.memo", new String[] {"memo" + ID + "title, content, images, vr)"});
+            "com.samsung.android.memo", new String[] {"memo" + ID + "title, content, images, vr)"},
+            SNoteProvider.AUTHORITY, new String[] {"fileMgr" + ID + "IsFolder INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0,"
+                    + " title, content, path UNIQUE ON CONFLICT IGNORE)"});
 
     private SQLiteDatabase mDb;
 

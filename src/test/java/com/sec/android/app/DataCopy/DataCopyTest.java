@@ -254,7 +254,6 @@ public class DataCopyTest {
         String loadData = Phone.makeLoadData(Phone.CARD);
         Files.createDirectories(Paths.get(loadData, "SMemo"));
         Files.write(Paths.get(loadData, "SMemo", "a.snb"), new byte[] {1, 2, 3});
-        Files.createDirectories(Paths.get(Phone.INTERNAL, "SMemo"));
         Activity screen = open().get();
         clear(screen);
         type(screen, R.id.fill_up_memo, 2);
@@ -273,6 +272,15 @@ public class DataCopyTest {
         assertEquals(2, copies.length);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(copies[0].toPath()));
         assertTrue(ShadowToast.showedToast("SMemo+ fill up is done (2)"));
+
+        // The S Note app keeps the memos and lists the copies; both rows count all its notes.
+        String notes = "content://com.infraware.provider.SNoteProvider/fileMgr";
+        assertEquals("Memo text two", rows(notes, "content IS NOT NULL").get(1).get(4));
+        assertEquals(2, rows(notes, "path LIKE '" + Phone.INTERNAL + "/SMemo/%.snb'").size());
+        Phone.dial("3282*727336*");
+        Activity state = Phone.follow().get();
+        assertEquals("4", ((TextView) state.findViewById(R.id.memo)).getText().toString());
+        assertEquals("4", ((TextView) state.findViewById(R.id.smemo)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.MemoService;
 import stubs.PhoneProvider;
+import stubs.SNoteProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +38,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -54,6 +58,8 @@ public final class Phone {
             "com.sec.android.app.memo", "com.sec.android.widgetapp.diotek.smemo", "com.android.calendar"};
     /** The memo app that DataCopy reaches through its memo service. */
     public static final String NMEMO = "com.samsung.android.app.memo";
+    /** The S Note app and the S Note provider: either keeps its notes through SNoteProvider. */
+    public static final List<String> SNOTE = List.of("com.sec.android.app.snotebook", "com.sec.android.provider.snote");
 
     private static final AtomicInteger sBackgroundWork = new AtomicInteger();
 
@@ -91,10 +97,21 @@ public final class Phone {
             info.applicationInfo.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        List<String> apps = Arrays.asList(packages);
         for (String authority : PhoneProvider.SCHEMA.keySet()) {
-            Robolectric.setupContentProvider(PhoneProvider.class, authority);
+            if (!authority.equals(SNoteProvider.AUTHORITY)) {
+                Robolectric.setupContentProvider(PhoneProvider.class, authority);
+            }
         }
-        if (Arrays.asList(packages).contains(NMEMO)) {
+        if (!Collections.disjoint(apps, SNOTE)) {
+            for (String folder : SNoteProvider.FOLDERS) {
+                Files.createDirectories(Paths.get(folder));
+            }
+            Robolectric.setupContentProvider(SNoteProvider.class, SNoteProvider.AUTHORITY);
+            app.registerReceiver(new SNoteProvider.MemoReceiver(), new IntentFilter(SNoteProvider.MemoReceiver.ACTION),
+                    Context.RECEIVER_EXPORTED);
+        }
+        if (apps.contains(NMEMO)) {
             ComponentName memo = new ComponentName(NMEMO, MemoService.class.getName());
             shadowOf(app.getPackageManager()).addServiceIfNotPresent(memo);
             shadowOf(app.getPackageManager()).addIntentFilterForService(memo, new IntentFilter(MemoService.ACTION));
