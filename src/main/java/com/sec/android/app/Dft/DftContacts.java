@@ -283,11 +283,13 @@ public class DftContacts extends DftObject {
             try {
                 mContext.getContentResolver().applyBatch("com.android.contacts",
                 mOperationList);
-                mOperationList.clear();
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
+            } finally {
+                // A failed batch is dropped, not applied again with the next one.
+                mOperationList.clear();
             }
         }
     }

@@ -105,9 +105,11 @@ public class DftMessage extends DftObject {
 		// INSERT ADDR FROM
 		cv.put(Mms.Addr.MSG_ID, msg_id);
     cv.put(Mms.Addr.ADDRESS, fromNumber);
+		cv.put(Mms.Addr.TYPE, PduHeaders.FROM);
 		mContext.getContentResolver().insert(Uri.withAppendedPath(pdu_uri, "addr"), cv);
 		// INSERT ADDR TO
 		cv.put(Mms.Addr.ADDRESS, toNumber);
+		cv.put(Mms.Addr.TYPE, PduHeaders.TO);
 		mContext.getContentResolver().insert(Uri.withAppendedPath(pdu_uri, "addr"), cv);
 
 		if(imgPath != null) {

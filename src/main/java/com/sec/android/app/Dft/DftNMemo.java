@@ -91,6 +91,11 @@ public class DftNMemo extends DftObject {
     if(mResolveInfoList != null && mResolveInfoList.size()>0) {
       mResolveInfo = mResolveInfoList.get(0);
     }
+    // With no memo service on the phone nothing is bound, and isBinded stays false.
+    if(mResolveInfo == null) {
+      Log.i(TAG, "MemoService is not found");
+      return;
+    }
     pkg = mResolveInfo.serviceInfo.packageName;
     cls = mResolveInfo.serviceInfo.name;
 

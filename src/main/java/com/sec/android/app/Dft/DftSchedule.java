@@ -50,7 +50,9 @@ public class DftSchedule extends DftObject {
 			cv.put("eventTimezone", "UTC");
 
 		} catch (ParseException e) {
+			// An event without its times is not inserted.
 			e.printStackTrace();
+			return;
 		}
 		mContext.getContentResolver().insert(CONTENT_URI_SCHEDULE_EVENTS, cv);
 	}

@@ -155,7 +155,7 @@ public final class Phone {
                 StandardCopyOption.REPLACE_EXISTING);
         String[][] files = {
             {"SMS.txt", "1\t01011112222\tHello SMS"},
-            {"MMS.txt", "1\t01033334444\t-\tHello MMS\tabcdefghij"},
+            {"MMS.txt", "1\t01033334444\t-\tHello \\uc548\\ub155 you\tabcdefghij"},
             {"Contact.txt", "Gildong\tHong\t0\t0101\t0202\t0303\t0404\t0505\thome@example.com\twork@example.com"
                     + "\tmobile@example.com\tother@example.com\tchat\t1\t5\tStreet 1\tPO 2\tNeighbor\tSeoul\tState"
                     + "\t04524\tKorea\tCompany\tEngineer\tNotes\tNick\thttp://example.com\t-\t-"},

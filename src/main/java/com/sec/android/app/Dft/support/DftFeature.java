@@ -148,19 +148,19 @@ public class DftFeature
 	}
 
 	// Flags are tried in the order User1, User2, USB against volume slots 0, 1 and 2; each is set
-	// at most once, and at most one per loop pass.
+	// at most once, with the path of its slot, and at most one per loop pass.
 	StorageVolume[] storageVolumes = mStorageManager.getVolumeList();
 	for (StorageVolume storageVolume : storageVolumes)
         {
             if ( (mIsSupportUserStorage1 == false) && (isMountedStorage(0)) ) {
                 mIsSupportUserStorage1 = true;
-                mPathOfUserStorage1 = storageVolume.getPath();
+                mPathOfUserStorage1 = storageVolumes[0].getPath();
             } else if ( (mIsSupportUserStorage2 == false) && (isMountedStorage(1)) ) {
                 mIsSupportUserStorage2 = true;
-                mPathOfUserStorage2 = storageVolume.getPath();
+                mPathOfUserStorage2 = storageVolumes[1].getPath();
             } else if ( (mIsSupportUSBStorage == false) && (isMountedStorage(2)) ) {
                 mIsSupportUSBStorage = true;
-                mPathOfUSBStorage = storageVolume.getPath();
+                mPathOfUSBStorage = storageVolumes[2].getPath();
             }
         }
 

@@ -7,18 +7,20 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.StringTokenizer;
 
 public class DftUtil
 {
     public static String convertUnicode(String unicode)
     {
-        StringBuilder buf = new StringBuilder();
-        StringTokenizer tokenizer = new StringTokenizer(unicode, "\\u");
+        // An escape is a backslash, a u and four hex digits. Text before the first one is kept as
+        // it is; each later piece starts with the digits of its escape, and one that has none
+        // keeps its backslash and u.
+        String[] tokens = unicode.split("\\\\u", -1);
+        StringBuilder buf = new StringBuilder(tokens[0]);
 
-        while (tokenizer.hasMoreTokens())
+        for (int i = 1; i < tokens.length; i++)
         {
-            String str = tokenizer.nextToken();
+            String str = tokens[i];
 
             try
             {
@@ -27,7 +29,7 @@ public class DftUtil
             }
             catch (Exception e)
             {
-                buf.append(str);
+                buf.append("\\u").append(str);
             }
         }
 
