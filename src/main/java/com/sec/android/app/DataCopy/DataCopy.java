@@ -94,7 +94,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
     private Timer mResponseTimer;
     private ResponseTask mResponseTask;
     private FillUpTask mFillUpTask;
-    private boolean mStorageIsLow = false;
+    private volatile boolean mStorageIsLow = false;
     private AppOpsManager mAppOps;
     
     private DftFeature mFeature;
@@ -419,6 +419,10 @@ public class DataCopy extends Activity implements View.OnClickListener{
     }
     
     private void autoStart(int interval){
+    	// The timer of an earlier run stops, so only this run announces itself.
+    	if(mResponseTimer != null){
+    		mResponseTimer.cancel();
+    	}
     	mResponseTimer = new Timer();
     	mResponseTask = new ResponseTask();
     	// GENERATING is sent immediately and then every interval milliseconds until the fill
@@ -601,10 +605,11 @@ public class DataCopy extends Activity implements View.OnClickListener{
                     Toast.makeText(mContext, "Memory is in low space", Toast.LENGTH_SHORT).show();
                 }
                 
-                // In auto-start mode, stop the periodic GENERATING broadcast and announce
-                // completion with END.
+                // In auto-start mode, stop the periodic GENERATING broadcast and its timer, and
+                // announce completion with END.
                 if(mResponseTask != null){
                 	mResponseTask.cancel();
+                	mResponseTimer.cancel();
                 	Log.d(TAG, "Response DataCopy End");
                 	DataCopy.this.sendBroadcast(new Intent("com.sec.android.intent.DataCopy.END"));
                 }
@@ -638,7 +643,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         }
         
         private void fillUpSMS(int type, int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mSmsFileExist = true;
@@ -648,7 +653,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             // i advances only after a row is inserted, so rows with too few fields are skipped
             // without counting toward count. Any exception from reading or splitting ends this box
             // and is reported as a missing file.
-            for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ;)
+            for(int i=0 ; (i<count) && isCancelled() == false ;)
             {
                 String[] smsDatas = null;
             	
@@ -690,14 +695,14 @@ public class DataCopy extends Activity implements View.OnClickListener{
     	}
         
         private void fillUpMMS(int type, int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mMmsFileExist = true;
         	DftMessage dftMMS = new DftMessage(mContext);
         	Log.i(TAG, "fillUpMMS - "+dftMMS.getMMSTypeString(type));
         	
-            for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ;)
+            for(int i=0 ; (i<count) && isCancelled() == false ;)
             {
                 String[] mmsDatas = null;
             	
@@ -738,14 +743,14 @@ public class DataCopy extends Activity implements View.OnClickListener{
     	}
         
         private void fillUpContact(int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mContactFileExist = true;
         	DftContacts dftContact = new DftContacts(mContext);
         	Log.i(TAG, "fillUpSchedule");
         	
-            for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ;)
+            for(int i=0 ; (i<count) && isCancelled() == false ;)
             {
             	String[] contactDatas = null;
             	
@@ -793,14 +798,14 @@ public class DataCopy extends Activity implements View.OnClickListener{
         }
         
         private void fillUpSchedule(int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mScheduleFileExist = true;
         	DftSchedule dftSchedule = new DftSchedule(mContext);
         	Log.i(TAG, "fillUpSchedule");
         	
-            for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ;)
+            for(int i=0 ; (i<count) && isCancelled() == false ;)
             {
             	String[] scheduleDatas = null;
             	
@@ -840,14 +845,14 @@ public class DataCopy extends Activity implements View.OnClickListener{
         }
         
         private void fillUpMemo(int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mMemoFileExist = true;
         	DftMemo dftMemo = new DftMemo(mContext);
         	Log.i(TAG, "fillUpMemo");
         	
-            for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ;)
+            for(int i=0 ; (i<count) && isCancelled() == false ;)
             {
             	String[] memoDatas = null;
             	
@@ -887,7 +892,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         }
         
         private void fillUpNMemo(int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mMemoFileExist = true;
@@ -918,7 +923,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             
             try
             {
-            	for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ;)
+            	for(int i=0 ; (i<count) && isCancelled() == false ;)
 	            {
 	            	String[] memoDatas = null;
 	            	
@@ -936,6 +941,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
 	                if(memoDatas == null || memoDatas.length == 0)
 	                	continue;
 	                else if(mStorageIsLow == true){
+	                	dftNMemo.unbind();
 	                	return;
 	                }
                   
@@ -970,16 +976,13 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 Log.d(TAG, "Memo Fill Up failed. Memo file does not exist");
             }
             
-            // Unbinding happens only when the service ended up bound.
-            if(mMemoSvcBinded == true)
-	    	{
-	            Log.i(TAG, "fillUpNMemo..unbind");
-	            dftNMemo.unbind();
-	    	}
+            // The binding is let go even when the service connected only after the wait.
+            Log.i(TAG, "fillUpNMemo..unbind");
+            dftNMemo.unbind();
         }
         
         private void fillUpPenMemo(int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mPenMemoFileExist = true;
@@ -989,7 +992,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	
             // Unlike the other fills, i advances on every read line and no field count is checked.
             // The row index and the first field are both handed to saveMemoData.
-            for(int i=0 ; (i<count) && mFillUpTask.isCancelled() == false ; ++i)
+            for(int i=0 ; (i<count) && isCancelled() == false ; ++i)
             {
                 if(mStorageIsLow){
                     return;
@@ -1044,7 +1047,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         }
                 
         private void fillUpSMemo2(int count){
-            if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+            if (count == 0 || mStorageIsLow == true || isCancelled() == true)
                 return;
 
             Log.i(TAG, "fillUpSMemo2");
@@ -1086,6 +1089,10 @@ public class DataCopy extends Activity implements View.OnClickListener{
                                 Thread.sleep(till - System.currentTimeMillis());
                             }
                         } catch(Throwable e) {
+                            // A failed copy, or a cancel that cuts the wait short, ends the fill.
+                            e.printStackTrace();
+                            publishProgress(MSG_SHOW_TOAST, "SMemo+ fill up failed");
+                            return;
                         }
                         publishProgress(MSG_UPDATE_PROGRESS, "Fill Up SMemo+ " + (i+j+1) + "/" + count +" ...");
                     }
@@ -1097,16 +1104,16 @@ public class DataCopy extends Activity implements View.OnClickListener{
         }
         
         private void fillUpCallLog(int type, int count){
-        	if (count == 0 || mStorageIsLow == true || mFillUpTask.isCancelled() == true)
+        	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
         	boolean mCallLogFileExist = true;
         	DftCallLog dftCallLog = new DftCallLog(mContext);
         	Log.i(TAG, "fillUpCallLog - "+dftCallLog.getCallLogTypeString(type));
         	
-        	// This loop has no cancellation check. Short rows step i back with --i, so only rows
-        	// with at least two fields count toward count.
-        	for(int i=0 ; i<count ; ++i)
+        	// Short rows step i back with --i, so only rows with at least two fields count toward
+        	// count.
+        	for(int i=0 ; (i<count) && isCancelled() == false ; ++i)
             {
             	String[] callLogDatas = null;
             	
@@ -1147,7 +1154,8 @@ public class DataCopy extends Activity implements View.OnClickListener{
     }
     
     /**
-     * Announces that generation is still running. It is cancelled in onPostExecute.
+     * Announces that generation is still running. It is cancelled in onPostExecute, and its timer
+     * also when the next auto start begins.
      */
     private class ResponseTask extends TimerTask{
     	@Override

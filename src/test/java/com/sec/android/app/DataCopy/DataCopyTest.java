@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -30,7 +31,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.MemoService;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -121,8 +125,10 @@ public class DataCopyTest {
         assertEquals("image/jpeg", parts.get(0).get(3));
         assertArrayEquals(Files.readAllBytes(Paths.get(loadData, "file/pic.jpg")), Files.readAllBytes(Paths.get(parts.get(0).get(12))));
         assertEquals("application/smil", parts.get(1).get(3));
-        assertEquals("Hello MMS", parts.get(2).get(13));
-        assertEquals(2, rows("content://mms/addr", "msg_id = " + mms.get(0).get(0)).size());
+        assertEquals("Hello \uC548\uB155 you", parts.get(2).get(13));
+        List<List<String>> addresses = rows("content://mms/addr", "msg_id = " + mms.get(0).get(0));
+        assertEquals(List.of("01033334444", "137"), addresses.get(0).subList(2, 4));
+        assertEquals(List.of("01012341234", "151"), addresses.get(1).subList(2, 4));
 
         List<List<String>> contacts = rows("content://com.android.contacts/raw_contacts", null);
         assertEquals(2, contacts.size());
@@ -188,6 +194,13 @@ public class DataCopyTest {
         click(screen, R.id.fill_up);
         assertTrue(ShadowToast.showedToast("Schedules fill up failed. Schedule file does not exist"));
         assertEquals(0, count("content://com.android.calendar/events"));
+
+        // A row whose start time can't be read makes no event.
+        Files.write(Paths.get(loadData, "Schedule.txt"), ("Seoul\tMeeting\tAgenda\tsoon\t20260102/1030\n"
+                + "Seoul\tLunch\tMenu\t20260102/1200\t20260102/1300").getBytes(StandardCharsets.UTF_16));
+        click(screen, R.id.fill_up);
+        assertEquals(List.of("Lunch"), rows("content://com.android.calendar/events", null).get(0).subList(3, 4));
+        assertEquals(1, count("content://com.android.calendar/events"));
     }
 
     @Test
@@ -235,7 +248,8 @@ public class DataCopyTest {
     public void newMemoAppIsFilledThroughItsService() throws Exception {
         Phone.setUp(true, Phone.NMEMO);
         Phone.makeLoadData(Phone.CARD);
-        Activity screen = open().get();
+        ActivityController<? extends Activity> controller = open();
+        Activity screen = controller.get();
         type(screen, R.id.fill_up_memo, 3);
         click(screen, R.id.fill_up);
 
@@ -245,6 +259,26 @@ public class DataCopyTest {
         assertEquals("Memo text two", memos.get(1).get(2));
         assertEquals(3, new DftNMemo(screen, "/").getCount());
         assertTrue(ShadowToast.showedToast("Memo fill up is done"));
+
+        // A fill left while it waits for the service stays stopped when the next fill starts.
+        Application app = RuntimeEnvironment.getApplication();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        screen.findViewById(R.id.fill_up).performClick();
+        for (int wait = 0; wait < 2000 && shadowOf(app).getBoundServiceConnections().size() == bound; wait++) {
+            Thread.sleep(5);
+        }
+        controller.userLeaving();
+        type(screen, R.id.fill_up_memo, 0);
+        click(screen, R.id.fill_up);
+        assertEquals("  Stop DataCopy!!! ", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, count("content://com.samsung.android.memo/memo"));
+
+        // With no memo service to bind, the fill says so.
+        shadowOf(app.getPackageManager()).removeService(new ComponentName(Phone.NMEMO, MemoService.class.getName()));
+        type(screen, R.id.fill_up_memo, 3);
+        click(screen, R.id.fill_up);
+        assertEquals("Memo fill up failed. Failed to bind Memo SVC", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, count("content://com.samsung.android.memo/memo"));
     }
 
     @Test
@@ -306,6 +340,10 @@ public class DataCopyTest {
         assertEquals(0, field.getInt());
         field.getOnFocusChangeListener().onFocusChange(field, false);
         assertEquals("0", field.getText().toString());
+        field.setText("99999999999");
+        assertEquals(Integer.MAX_VALUE, field.getInt());
+        field.getOnFocusChangeListener().onFocusChange(field, false);
+        assertEquals("2147483647", field.getText().toString());
 
         field.setInt(12);
         field.setVisibility(View.GONE);

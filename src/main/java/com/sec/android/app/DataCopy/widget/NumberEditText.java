@@ -55,7 +55,12 @@ public class NumberEditText extends EditText {
     public int getInt() {
         String text = getText().toString();
 
-        return (text.length() != 0) ? Integer.parseInt(text) : 0;
+        // Digits past the int range count as the largest int.
+        try {
+            return (text.length() != 0) ? Integer.parseInt(text) : 0;
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
     
     private void initialize() {
@@ -76,7 +81,7 @@ public class NumberEditText extends EditText {
                     }
 
                     // Normalize the text, e.g. drop leading zeros
-                    setText(String.valueOf(Integer.parseInt(getText().toString())));
+                    setText(String.valueOf(getInt()));
                 } else {
                     setSelection(getText().length());
                 }
