@@ -102,6 +102,13 @@ public class CurrentDataState extends Activity {
 		mTask.execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A screen that is gone takes no more results.
+		mTask.cancel(true);
+		super.onDestroy();
+	}
+
 	private void initialize() {
 		Log.i(TAG, "initialize");
 

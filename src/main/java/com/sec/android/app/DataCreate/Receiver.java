@@ -90,6 +90,12 @@ public class Receiver extends BroadcastReceiver {
         if (!localFile.exists())  {
             makeFile();
         }
+
+        // Success is announced only when the file is there.
+        if (!localFile.exists()) {
+            Log.i("DataCopyRilSupport", "1kHz.mp3 could not be written");
+            return;
+        }
         
         Log.i("DataCopyRilSupport", "sendSuccess :com.android.samsungtest.Mp3_COPY_SUCCESS");
 
@@ -120,6 +126,8 @@ public class Receiver extends BroadcastReceiver {
             fileOutput.flush();
         } catch (Exception e) {
             Log.e("FileCopyError", e.toString());
+            // A file that was not written whole is not left behind.
+            new File("/sdcard/1kHz.mp3").delete();
         } finally {
             if (fileOutput != null) {
                 try {

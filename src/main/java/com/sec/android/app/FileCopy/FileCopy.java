@@ -605,8 +605,8 @@ public class FileCopy extends Activity {
 
                 FileInputStream in = null;
                 FileOutputStream out = null;
-                // The source is reopened for each copy. A failed copy is logged and the loop goes
-                // on with the next index; the done toast still follows.
+                // The source is reopened for each copy. A failed copy ends this type with a failure
+                // toast instead of the done toast.
                 try {
                     in = new FileInputStream(mSrcFile);
                     out = new FileOutputStream(file);
@@ -623,6 +623,8 @@ public class FileCopy extends Activity {
 
                 } catch (Exception e) {
                     Log.i("File Operation", "Error occured while copying file" + e.toString());
+                    showToast(getName(type) + " copy failed!!");
+                    return;
                 } finally {
 
                     // Each stream is closed in its own try, so a failing close of the input still
@@ -1033,19 +1035,21 @@ public class FileCopy extends Activity {
         mSnote3Enable = true;
         mStorageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         mStorageVolumes = mStorageManager.getVolumeList();
-        // The first volume is taken as internal storage and the second as the external card, so
-        // the list must hold at least two entries. These folders must be set before FileCopyThread
-        // is first constructed below, since its static paths are built from them.
+        // The first volume is taken as internal storage and the second, when there is one, as the
+        // external card. These folders must be set before FileCopyThread is first constructed
+        // below, since its static paths are built from them.
         INTERNAL_SDCARD_FOLDER = mStorageVolumes[0].getPath();
 
-        if (mStorageManager.getVolumeState(mStorageVolumes[1].getPath()).equals(Environment.MEDIA_MOUNTED)) {
+        if (mStorageVolumes.length > 1
+                && mStorageManager.getVolumeState(mStorageVolumes[1].getPath()).equals(Environment.MEDIA_MOUNTED)) {
             EXTERNAL_SDCARD_FOLDER = mStorageVolumes[1].getPath();
         } else {
             EXTERNAL_SDCARD_FOLDER = null;
         }
 
         SYSTEM_FILE_COPY_FOLDER = INTERNAL_SDCARD_FOLDER + "/" + "FileCopy";
-        USER_FILE_COPY_FOLDER = EXTERNAL_SDCARD_FOLDER + "/" + "FileCopy";
+        // Without a card, user space is on internal storage, as getSDCardPath gives.
+        USER_FILE_COPY_FOLDER = getSDCardPath() + "/" + "FileCopy";
         SYSTEM_FILE_COPY_FOLDER_FOR_SNOTE = INTERNAL_SDCARD_FOLDER + "/" + "S Note";
         SYSTEM_FILE_COPY_FOLDER_FOR_SNOTE3 = INTERNAL_SDCARD_FOLDER + "/" + "SnoteData";
 

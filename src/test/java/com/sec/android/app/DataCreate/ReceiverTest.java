@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverTest {
@@ -94,6 +95,13 @@ public class ReceiverTest {
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(mp3.toPath()));
         assertEquals("com.android.samsungtest.Mp3_COPY_SUCCESS",
                 shadowOf(app).getBroadcastIntents().get(3).getAction());
+
+        // With no storage to write to, no success is announced.
+        mp3.delete();
+        Files.delete(Paths.get(Phone.INTERNAL));
+        Phone.broadcast(new Intent("com.android.samsungtest.Mp3_COPY"));
+        assertFalse(mp3.exists());
+        assertEquals(5, shadowOf(app).getBroadcastIntents().size());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -128,6 +130,31 @@ public class FileCopyTest {
 
         screen.findViewById(R.id.reset_button).performClick();
         assertEquals(List.of("1", "1", "1", "1", "1"), counts(screen));
+    }
+
+    @Test
+    public void withoutACardCopiesGoToInternalStorage() throws Exception {
+        // The source paths are built once, on the first start: make it one with the card.
+        Application app = Phone.setUp(true);
+        open();
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        StorageVolume internal = storage.getVolumeList()[0];
+        shadowOf(storage).resetStorageVolumeList();
+        Phone.setUp(false);
+        Path photo = Paths.get(Phone.INTERNAL, "loaddata_robolectric", "image", "a.jpg");
+        Files.createDirectories(photo.getParent());
+        Files.write(photo, new byte[] {1, 2, 3});
+        Activity screen = open();
+        assertEquals("Image : " + Phone.INTERNAL + "/FileCopy/.jpg", text(screen, R.id.info_image));
+        screen.findViewById(R.id.button).performClick();
+        View progress = screen.findViewById(R.id.progress_small);
+        Phone.settle(() -> progress.getVisibility() == View.INVISIBLE);
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(Paths.get(Phone.INTERNAL, "FileCopy", "mdata_pic0.jpg")));
+
+        // A phone that reports its internal storage alone opens File Copy too.
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(internal);
+        assertEquals("Image : " + Phone.INTERNAL + "/FileCopy/.jpg", text(open(), R.id.info_image));
     }
 
     @Test
