@@ -146,13 +146,13 @@ public class FileCopy extends Activity {
 
     /**
      * This is static so the copy thread's posted runnable can reach it, and it runs on the
-     * handler's thread because it touches views. The value 0 is View.VISIBLE and 4 is
-     * View.INVISIBLE; it hands back the buttons that threadStart took.
+     * handler's thread because it touches views. It hands back the buttons that threadStart
+     * took.
      */
     public static void onFinish() {
         // file copy finish!
-        mProgressBar.setVisibility(4);
-        mResetButton.setVisibility(0);
+        mProgressBar.setVisibility(View.INVISIBLE);
+        mResetButton.setVisibility(View.VISIBLE);
         mResetButton.setClickable(true);
         mButton.setClickable(true);
         mFullButton.setClickable(true);
@@ -204,7 +204,7 @@ public class FileCopy extends Activity {
             }
             Log.i("FileCopy", "totalSpace : " + totalSpace);
 
-            long phototFullNumber;
+            long photoFullNumber;
             long videoFullNumber;
             long mp3FullNumber;
             long voiceFullNumber;
@@ -239,11 +239,11 @@ public class FileCopy extends Activity {
             long photoFullSpace = totalSpace - (srcFileVoice.length() * voiceFullNumber)
                     - (srcFileMp3.length() * mp3FullNumber) - (srcFileVideo.length() * videoFullNumber)
                     - (srcFileSnote.length() * SnoteFullNumber);
-            phototFullNumber = photoFullSpace / srcFilePhoto.length();
+            photoFullNumber = photoFullSpace / srcFilePhoto.length();
             Log.i("FileCopy", "photo : space " + photoFullSpace + ", " + srcFilePhoto.length() + " * "
-                    + phototFullNumber);
+                    + photoFullNumber);
 
-            mPhoto.setText(String.valueOf(phototFullNumber));
+            mPhoto.setText(String.valueOf(photoFullNumber));
             mVideo.setText(String.valueOf(videoFullNumber));
             mMp3.setText(String.valueOf(mp3FullNumber));
             mVoiceMemo.setText(String.valueOf(voiceFullNumber));
@@ -272,7 +272,7 @@ public class FileCopy extends Activity {
             }
             Log.i("FileCopy", "totalSpace : " + totalSpace);
 
-            long phototFullNumber;
+            long photoFullNumber;
             long videoFullNumber;
             long mp3FullNumber;
             long voiceFullNumber;
@@ -307,11 +307,11 @@ public class FileCopy extends Activity {
             long photoFullSpace = totalSpace - (srcFileVoice.length() * voiceFullNumber)
                     - (srcFileMp3.length() * mp3FullNumber) - (srcFileVideo.length() * videoFullNumber)
                     - (srcFileSnote3.length() * Snote3FullNumber);
-            phototFullNumber = photoFullSpace / srcFilePhoto.length();
+            photoFullNumber = photoFullSpace / srcFilePhoto.length();
             Log.i("FileCopy", "photo : space " + photoFullSpace + ", " + srcFilePhoto.length() + " * "
-                    + phototFullNumber);
+                    + photoFullNumber);
 
-            mPhoto.setText(String.valueOf(phototFullNumber));
+            mPhoto.setText(String.valueOf(photoFullNumber));
             mVideo.setText(String.valueOf(videoFullNumber));
             mMp3.setText(String.valueOf(mp3FullNumber));
             mVoiceMemo.setText(String.valueOf(voiceFullNumber));
@@ -582,33 +582,33 @@ public class FileCopy extends Activity {
         }
 
         /**
-         * Makes mCopyNum copies of the source for the type, named prefix plus index plus
+         * Makes copyNum copies of the source for the type, named prefix plus index plus
          * extension. Existing files with those names are overwritten. A count of 0 returns before
          * the source lookup, so no toast is shown. A negative count copies nothing but still shows
          * the done toast.
          */
-        private void copyFile(String mPrefix, int mCopyNum, int type, String mPath) {
-            if (mCopyNum == 0)
+        private void copyFile(String prefix, int copyNum, int type, String path) {
+            if (copyNum == 0)
                 return;
-            File mSrcFile = getSrcFile(type);
-            if (mSrcFile == null) {
+            File srcFile = getSrcFile(type);
+            if (srcFile == null) {
                 showToast(getName(type) + "\'s source file is not ready!!");
                 return;
             }
 
-            for (int i = 0; i < mCopyNum; i++) {
+            for (int i = 0; i < copyNum; i++) {
                 // getSrcFile only returns names that contain the type's extension, so
                 // lastIndexOf(".") is never -1 here. The extension runs from the last dot, so a
                 // source named clip.final.mp4 gives mdata_vid0.mp4.
-                File file = new File(mPath + "/" + mPrefix + i
-                        + mSrcFile.getName().substring(mSrcFile.getName().lastIndexOf("."), mSrcFile.getName().length()));
+                File file = new File(path + "/" + prefix + i
+                        + srcFile.getName().substring(srcFile.getName().lastIndexOf("."), srcFile.getName().length()));
 
                 FileInputStream in = null;
                 FileOutputStream out = null;
                 // The source is reopened for each copy. A failed copy ends this type with a failure
                 // toast instead of the done toast.
                 try {
-                    in = new FileInputStream(mSrcFile);
+                    in = new FileInputStream(srcFile);
                     out = new FileOutputStream(file);
 
                     byte[] buf = new byte[8192];
@@ -617,8 +617,8 @@ public class FileCopy extends Activity {
                     while ((length = in.read(buf)) != -1) {
                         out.write(buf, 0, length);
                     }
-                    Log.i("FileCopy", "File (" + mPath + "/" + mPrefix + i + mSrcFile.getName().substring(
-                            mSrcFile.getName().lastIndexOf("."), mSrcFile.getName().length())
+                    Log.i("FileCopy", "File (" + path + "/" + prefix + i + srcFile.getName().substring(
+                            srcFile.getName().lastIndexOf("."), srcFile.getName().length())
                             + ") is cloned");
 
                 } catch (Exception e) {
@@ -960,11 +960,11 @@ public class FileCopy extends Activity {
 
     /**
      * Disables the copy and fill buttons until onFinish runs, then reads the counts that the
-     * button passes to a new thread. The value 0 is View.VISIBLE and 4 is View.INVISIBLE.
+     * button passes to a new thread.
      */
     private void threadStart() {
-        mProgressBar.setVisibility(0);
-        mResetButton.setVisibility(4);
+        mProgressBar.setVisibility(View.VISIBLE);
+        mResetButton.setVisibility(View.INVISIBLE);
         mResetButton.setClickable(false);
         mButton.setClickable(false);
         mFullButton.setClickable(false);
@@ -1100,7 +1100,7 @@ public class FileCopy extends Activity {
 
         mContext = this;
         mProgressBar = (ProgressBar) findViewById(R.id.progress_small);
-        mProgressBar.setVisibility(4);
+        mProgressBar.setVisibility(View.INVISIBLE);
         mPhoto = (EditText) findViewById(R.id.image);
         mMp3 = (EditText) findViewById(R.id.sound);
         mVideo = (EditText) findViewById(R.id.video);
@@ -1115,7 +1115,7 @@ public class FileCopy extends Activity {
         mFullButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mCloneSize = 0;
                 setMaxNumber();
             }
@@ -1126,7 +1126,7 @@ public class FileCopy extends Activity {
         mResetButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 defaultSet();
             }
 
@@ -1138,7 +1138,7 @@ public class FileCopy extends Activity {
         mButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 threadStart();
                 FileCopyThread thread = new FileCopyThread(FileCopy.this, mPhotoCopyNum,
                         mVideoCopyNum, mMp3CopyNum, mVoiceMemoNum, mSnoteNum, mSnote3Num);
@@ -1171,15 +1171,15 @@ public class FileCopy extends Activity {
         mCopyPathGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                if (arg1 == R.id.system_space) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.system_space) {
                     try {
                         setPath(SYSTEM);
                         setProperty(PATH_KEY, SYSTEM_SPACE_VALUE);
                     } catch (Exception e) {
                         System.err.println(e);
                     }
-                } else if (arg1 == R.id.user_space) {
+                } else if (checkedId == R.id.user_space) {
                     try {
                         setPath(USER);
                         setProperty(PATH_KEY, USER_SPACE_VALUE);
