@@ -362,9 +362,9 @@ public class CurrentDataState extends Activity {
 				int smemoCount = 0;
 
 				// A present package selects getCount2. A missing one throws and falls back to
-				// getCount. The package checked depends on IsSupportSNote.
+				// getCount. The package checked depends on isSupportSNote.
 				try {
-					if(mFeature.IsSupportSNote()){
+					if(mFeature.isSupportSNote()){
 						getPackageManager().getApplicationInfo("com.sec.android.app.snotebook", 0);
 					}else {
 						getPackageManager().getApplicationInfo("com.sec.android.provider.snote", 0);

@@ -535,11 +535,11 @@ public class DataCopy extends Activity implements View.OnClickListener{
 		        }
 				mDataReader.close();
 				
-                // Which package must be present depends on IsSupportSNote(). If mFeature is null,
+                // Which package must be present depends on isSupportSNote(). If mFeature is null,
                 // neither SMemo2 nor the pen memo fallback runs.
                 try{
                     if(mFeature != null){
-	                    if(mFeature.IsSupportSNote()){
+	                    if(mFeature.isSupportSNote()){
 	                        getPackageManager().getApplicationInfo("com.sec.android.app.snotebook", 0);
 	                    }else{
 	                        getPackageManager().getApplicationInfo("com.sec.android.provider.snote", 0);
@@ -1072,7 +1072,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                     for (int j = 0; j < num_src_files && i+j < count; ++j) {
                         try {
 
-                            if(mFeature.IsSupportSNote()) {
+                            if(mFeature.isSupportSNote()) {
                                 // The name carries the source index and the current time in
                                 // milliseconds, so repeated copies of the same source get
                                 // different names.

@@ -52,7 +52,7 @@ public class DftEtc extends DftObject {
     }
     
     public String getIMEI() {
-        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
 }

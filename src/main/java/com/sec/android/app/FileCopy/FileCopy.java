@@ -476,7 +476,7 @@ public class FileCopy extends Activity {
         String videoPrefix = "mdata_vid";
         String snotePrefix = "mdata_snote";
         String snote3Prefix = "mdata_snote3";
-        private PersonaManager mPm = null;
+        private PersonaManager mPersonaManager = null;
 
         Context mContext;
 
@@ -663,9 +663,9 @@ public class FileCopy extends Activity {
             int id = UserHandle.myUserId();
             Log.d("FileCopy", "@@ uid" + id);
             boolean KNOXStatus = false;
-            mPm = (PersonaManager) mContext.getSystemService("persona");
-            if (mPm != null) {
-                KNOXStatus = mPm.exists(id);
+            mPersonaManager = (PersonaManager) mContext.getSystemService("persona");
+            if (mPersonaManager != null) {
+                KNOXStatus = mPersonaManager.exists(id);
                 Log.d("FileCopy", "@@ isPersona" + KNOXStatus);
             }
 

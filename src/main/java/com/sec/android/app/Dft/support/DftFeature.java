@@ -33,7 +33,7 @@ public class DftFeature
     private Context mContext;
     private StorageManager mStorageManager = null;
     
-    private PersonaManager mPm = null;
+    private PersonaManager mPersonaManager = null;
 
     private boolean mIsSupportCall = false;
     private boolean mIsSupportMessage = false;
@@ -75,10 +75,10 @@ public class DftFeature
         Log.d("DftFeature", "@@ uid" + uid); 
 	
 	// Without the "persona" service, the current user is treated as an ordinary user.
-	mPm = (PersonaManager)mContext.getSystemService("persona");
-	if(mPm != null)
+	mPersonaManager = (PersonaManager)mContext.getSystemService("persona");
+	if(mPersonaManager != null)
 	{
-            isPersona = mPm.exists(uid);
+            isPersona = mPersonaManager.exists(uid);
 	    Log.d("DftFeature", "@@ isPersona" + isPersona); 
 	}
 	
@@ -250,7 +250,7 @@ public class DftFeature
         return mIsSupportUserStorage2;
     }
 
-    public boolean IsSupportSNote()
+    public boolean isSupportSNote()
     {
         return mIsSupportSNote;
     }
