@@ -119,13 +119,13 @@ public class DataCopy extends Activity implements View.OnClickListener{
     	Log.i(TAG, "onResume");
         super.onResume();
         
-        boolean mAutoStart = getIntent().getBooleanExtra("auto_start", false);
+        boolean isAutoStart = getIntent().getBooleanExtra("auto_start", false);
         
         // Every resume of an activity launched with auto_start starts another run. The interval
         // defaults to 5*60*1000 = 300000 ms, which is five minutes.
-        if(mAutoStart){
-            int mInterval = getIntent().getIntExtra("response_interval", 5*60*1000);
-            autoStart(mInterval);
+        if(isAutoStart){
+            int interval = getIntent().getIntExtra("response_interval", 5*60*1000);
+            autoStart(interval);
         }
     }
     
@@ -223,9 +223,8 @@ public class DataCopy extends Activity implements View.OnClickListener{
      */
     private int getApplicationOperationMode() {
         AppOpsManager appOps = (AppOpsManager)getSystemService(Context.APP_OPS_SERVICE);
-        int isAllowAppOps = appOps.checkOp(AppOpsManager.OP_WRITE_SMS, getApplicationInfo().uid, 
+        return appOps.checkOp(AppOpsManager.OP_WRITE_SMS, getApplicationInfo().uid, 
                 getApplicationInfo().packageName);
-        return isAllowAppOps;
     }
     
     private void initialize(){
@@ -282,15 +281,15 @@ public class DataCopy extends Activity implements View.OnClickListener{
 		/**
 		 * Gain source file path
 		 */
-		String mDeviceName = SystemProperties.get("ro.product.model", "Unknown");
+		String deviceName = SystemProperties.get("ro.product.model", "Unknown");
 		DftStorage storage = new DftStorage(this);
 		
 		// The second storage is used when isSupportUserStorage2() is true, and the first
 		// otherwise.
 		if(mFeature.isSupportUserStorage2()){
-			LOADDATA_PATH = storage.getStoragePath(1)+"/loaddata_"+mDeviceName+"/";
+			LOADDATA_PATH = storage.getStoragePath(1)+"/loaddata_"+deviceName+"/";
 		}else{
-			LOADDATA_PATH = storage.getStoragePath(0)+"/loaddata_"+mDeviceName+"/";
+			LOADDATA_PATH = storage.getStoragePath(0)+"/loaddata_"+deviceName+"/";
 		}
 		((TextView)findViewById(R.id.src_location)).setText(LOADDATA_PATH);
 	}
@@ -646,7 +645,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mSmsFileExist = true;
+        	boolean smsFileExist = true;
         	DftMessage dftSMS = new DftMessage(mContext);
         	Log.i(TAG, "fillUpSMS - "+dftSMS.getSMSTypeString(type));
         	
@@ -664,7 +663,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             	catch(Exception ee)
             	{
                     ee.printStackTrace();
-                    mSmsFileExist = false;
+                    smsFileExist = false;
                     break;
                 }
                 
@@ -682,7 +681,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 ++i;
             }
             
-            if(mSmsFileExist == true)
+            if(smsFileExist == true)
             {
                 publishProgress(MSG_SHOW_TOAST, dftSMS.getSMSTypeString(type)+" fill up is done");
                 Log.d(TAG, "SMS Fill Up is done");
@@ -698,7 +697,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mMmsFileExist = true;
+        	boolean mmsFileExist = true;
         	DftMessage dftMMS = new DftMessage(mContext);
         	Log.i(TAG, "fillUpMMS - "+dftMMS.getMMSTypeString(type));
         	
@@ -713,7 +712,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             	catch(Exception ee)
             	{
                     ee.printStackTrace();
-                    mMmsFileExist = false;
+                    mmsFileExist = false;
                     break;
                 }
                 
@@ -730,7 +729,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 ++i;
             }
             
-            if(mMmsFileExist == true)
+            if(mmsFileExist == true)
             {
                 publishProgress(MSG_SHOW_TOAST, dftMMS.getMMSTypeString(type)+" fill up is done");
                 Log.d(TAG, "MMS Fill Up is done");
@@ -746,7 +745,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mContactFileExist = true;
+        	boolean contactFileExist = true;
         	DftContacts dftContact = new DftContacts(mContext);
         	Log.i(TAG, "fillUpSchedule");
         	
@@ -761,7 +760,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             	catch(Exception ee)
             	{
                     ee.printStackTrace();
-                    mContactFileExist = false;
+                    contactFileExist = false;
                     break;
                 }
                 
@@ -785,7 +784,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 ++i;
             }
             
-            if(mContactFileExist == true)
+            if(contactFileExist == true)
             {
                 publishProgress(MSG_SHOW_TOAST, "Contacts fill up is done");
                 Log.d(TAG, "Contacts Fill Up is done");
@@ -801,7 +800,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mScheduleFileExist = true;
+        	boolean scheduleFileExist = true;
         	DftSchedule dftSchedule = new DftSchedule(mContext);
         	Log.i(TAG, "fillUpSchedule");
         	
@@ -816,7 +815,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             	catch(Exception ee)
             	{
                     ee.printStackTrace();
-                    mScheduleFileExist = false;
+                    scheduleFileExist = false;
                     break;
                 }
                 
@@ -832,7 +831,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 ++i;
             }
             
-            if(mScheduleFileExist == true)
+            if(scheduleFileExist == true)
             {
                 publishProgress(MSG_SHOW_TOAST, "Schedules fill up is done");
                 Log.d(TAG, "Schedules Fill Up is done");
@@ -848,7 +847,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mMemoFileExist = true;
+        	boolean memoFileExist = true;
         	DftMemo dftMemo = new DftMemo(mContext);
         	Log.i(TAG, "fillUpMemo");
         	
@@ -863,7 +862,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             	catch(Exception ee)
             	{
                     ee.printStackTrace();
-                    mMemoFileExist = false;
+                    memoFileExist = false;
                     break;
                 }
                 
@@ -879,7 +878,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 ++i;
             }
             
-            if(mMemoFileExist == true)
+            if(memoFileExist == true)
             {
                 publishProgress(MSG_SHOW_TOAST, "Memo fill up is done");
                 Log.d(TAG, "Memo Fill Up is done");
@@ -895,7 +894,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mMemoFileExist = true;
+        	boolean memoFileExist = true;
         	DftNMemo dftNMemo = new DftNMemo(mContext, LOADDATA_PATH);
         	Log.i(TAG, "fillUpNMemo");
         	
@@ -904,10 +903,10 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	dftNMemo.bind();
         	// The service is polled every 200 ms for up to 5000 ms, which is about 25 checks.
         	// After that the fill proceeds, and success is judged by isBinded() at that point.
-        	long mTimeout = System.currentTimeMillis() + 5000;
+        	long timeout = System.currentTimeMillis() + 5000;
             
             // Wait up to 5 seconds for the memo service to bind
-            while(System.currentTimeMillis() < mTimeout) {
+            while(System.currentTimeMillis() < timeout) {
                 if(dftNMemo.isBinded()) {
                     break;
                 }
@@ -919,7 +918,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 }
             }
             
-            boolean mMemoSvcBinded = dftNMemo.isBinded();
+            boolean memoSvcBinded = dftNMemo.isBinded();
             
             try
             {
@@ -934,7 +933,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
 	            	catch(Exception ee)
 	            	{
 	                    ee.printStackTrace();
-	                    mMemoFileExist = false;
+	                    memoFileExist = false;
 	                    break;
 	                }
 	                
@@ -955,17 +954,17 @@ public class DataCopy extends Activity implements View.OnClickListener{
             catch(RemoteException re)
             {
             	re.printStackTrace();
-            	mMemoSvcBinded = false;
+            	memoSvcBinded = false;
             }
             
             // A bind failure, including a RemoteException during insert, takes precedence over a
             // missing file in the message shown.
-            if(mMemoFileExist == true && mMemoSvcBinded == true)
+            if(memoFileExist == true && memoSvcBinded == true)
             {
                 publishProgress(MSG_SHOW_TOAST, "Memo fill up is done");
                 Log.d(TAG, "Memo Fill Up is done");
             }
-            else if(mMemoSvcBinded == false)
+            else if(memoSvcBinded == false)
             {
             	publishProgress(MSG_SHOW_TOAST, "Memo fill up failed. Failed to bind Memo SVC");
                 Log.d(TAG, "Memo Fill Up failed. Failed to bind Memo SVC");
@@ -985,7 +984,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mPenMemoFileExist = true;
+        	boolean penMemoFileExist = true;
         	// for S Memo
         	DftPenMemo dftPenMemo = new DftPenMemo(mContext);
         	Log.i(TAG, "fillUpPenMemo");
@@ -1007,13 +1006,13 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 catch(Exception ee)
                 {
                     ee.printStackTrace();
-                    mPenMemoFileExist = false;
+                    penMemoFileExist = false;
                     break;
                 }
             	dftPenMemo.saveMemoData(i, memoDatas[0]);
                 publishProgress(MSG_UPDATE_PROGRESS, "Fill Up Pen Memo...");
             }
-            if(mPenMemoFileExist == true)
+            if(penMemoFileExist == true)
             {
                 publishProgress(MSG_SHOW_TOAST, "Pen Memo fill up is done");
                 Log.d(TAG, "Pen Memo Fill Up is done");
@@ -1107,7 +1106,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
         	if (count == 0 || mStorageIsLow == true || isCancelled() == true)
         		return;
         	
-        	boolean mCallLogFileExist = true;
+        	boolean callLogFileExist = true;
         	DftCallLog dftCallLog = new DftCallLog(mContext);
         	Log.i(TAG, "fillUpCallLog - "+dftCallLog.getCallLogTypeString(type));
         	
@@ -1124,7 +1123,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
             	catch(Exception ee)
             	{
                     ee.printStackTrace();
-                    mCallLogFileExist = false;
+                    callLogFileExist = false;
                     break;
                 }
                 
@@ -1140,7 +1139,7 @@ public class DataCopy extends Activity implements View.OnClickListener{
                 }
             }
             
-	        if(mCallLogFileExist == true)
+	        if(callLogFileExist == true)
 	        {
 	            publishProgress(MSG_SHOW_TOAST, dftCallLog.getCallLogTypeString(type)+" fill up is done");
 	            Log.d(TAG, "Call Log Fill Up is done");
