@@ -281,7 +281,7 @@ public class DftContacts extends DftObject {
         if (flag) {
             Log.i("JUST DB TEST", "applyBatch(ContactsContract.AUTHORITY, mOperationList) D2");
             try {
-                mContext.getContentResolver().applyBatch("com.android.contacts",
+                mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY,
                 mOperationList);
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -99,7 +99,7 @@ public class DftMessage extends DftObject {
 		cv.put(Mms.MESSAGE_TYPE, (type==0)?PduHeaders.MESSAGE_TYPE_RETRIEVE_CONF:PduHeaders.MESSAGE_TYPE_SEND_REQ);
 		Uri pdu_uri = resolver.insert(CONTENT_URI_MMS[type], cv);
 		// The new PDU row id links every addr and part row inserted below.
-		Integer msg_id = Integer.valueOf(pdu_uri.getLastPathSegment());
+		int msg_id = Integer.parseInt(pdu_uri.getLastPathSegment());
 		// Cleared so PDU columns do not leak into the addr row.
 		cv.clear();
 		// INSERT ADDR FROM
@@ -129,7 +129,7 @@ public class DftMessage extends DftObject {
 			// INSERT imgfile part
 			cv.clear();
 
-			  cv.put(Mms.Part.MSG_ID, msg_id.intValue());
+			  cv.put(Mms.Part.MSG_ID, msg_id);
 			  cv.put(Mms.Part.CONTENT_TYPE, mimeType);
 			  // substring throws when the file name has no dot. The whole name is used instead.
 			  try {
@@ -157,7 +157,7 @@ public class DftMessage extends DftObject {
 
 		// INSERT smil part
 		cv.clear();
-		cv.put(Mms.Part.MSG_ID, msg_id.intValue());
+		cv.put(Mms.Part.MSG_ID, msg_id);
 		cv.put(Mms.Part.SEQ, -1);
 		cv.put(Mms.Part.CONTENT_TYPE, "application/smil");
 		cv.put(Mms.Part.CONTENT_ID, "<smil>");
@@ -177,7 +177,7 @@ public class DftMessage extends DftObject {
 
 		// INSERT text part
 		cv.clear();
-		cv.put(Mms.Part.MSG_ID, msg_id.intValue());
+		cv.put(Mms.Part.MSG_ID, msg_id);
 		cv.put(Mms.Part.CONTENT_TYPE, "text/plain");
 		cv.put(Mms.Part.CONTENT_ID, "<text_0>");
 		cv.put(Mms.Part.CONTENT_LOCATION, "text_0.txt");
@@ -195,7 +195,7 @@ public class DftMessage extends DftObject {
 
 			// INSERT text part
 			cv.clear();
-			cv.put(Mms.Part.MSG_ID, msg_id.intValue());
+			cv.put(Mms.Part.MSG_ID, msg_id);
 			cv.put(Mms.Part.CONTENT_TYPE, "text/plain");
 			cv.put(Mms.Part.CONTENT_ID, "<text_0>");
 			cv.put(Mms.Part.CONTENT_LOCATION, "text_0.txt");

@@ -15,7 +15,6 @@ import android.util.Log;
 import com.samsung.android.app.memo.MemoServiceIF;
 
 import java.io.File;
-import java.io.FilenameFilter;
 import java.util.List;
 import java.util.Random;
 
@@ -58,7 +57,7 @@ public class DftNMemo extends DftObject {
     if (fImg.exists() && fImg.isDirectory()) {
       // Every file in the directory becomes a file URI. An absent directory gives an empty array,
       // so insert tests the length rather than null.
-      File[] files = fImg.listFiles((FilenameFilter)null);
+      File[] files = fImg.listFiles();
       mImgUris = new Uri[files.length];
       for (int i = 0; i < files.length; i++) {
         mImgUris[i] = Uri.fromFile(files[i]);
@@ -68,7 +67,7 @@ public class DftNMemo extends DftObject {
     }
     fVR = new File(fLD, "voicememo");
     if (fVR.exists() && fVR.isDirectory()) {
-      File[] files = fVR.listFiles((FilenameFilter)null);
+      File[] files = fVR.listFiles();
       mVRUris = new Uri[files.length];
       for (int i = 0; i < files.length; i++) {
         mVRUris[i] = Uri.fromFile(files[i]);
@@ -83,21 +82,21 @@ public class DftNMemo extends DftObject {
   public void bind() {
     Intent intent = new Intent("com.samsung.android.intent.action.MEMO_SERVICE");
     String  pkg, cls;
-    ResolveInfo mResolveInfo = null;
+    ResolveInfo resolveInfo = null;
     PackageManager pm = mContext.getPackageManager();
 
     // The first matching service is the one bound.
-    List<ResolveInfo> mResolveInfoList = pm.queryIntentServices(intent, 0);
-    if(mResolveInfoList != null && mResolveInfoList.size()>0) {
-      mResolveInfo = mResolveInfoList.get(0);
+    List<ResolveInfo> resolveInfoList = pm.queryIntentServices(intent, 0);
+    if(resolveInfoList != null && resolveInfoList.size()>0) {
+      resolveInfo = resolveInfoList.get(0);
     }
     // With no memo service on the phone nothing is bound, and isBinded stays false.
-    if(mResolveInfo == null) {
+    if(resolveInfo == null) {
       Log.i(TAG, "MemoService is not found");
       return;
     }
-    pkg = mResolveInfo.serviceInfo.packageName;
-    cls = mResolveInfo.serviceInfo.name;
+    pkg = resolveInfo.serviceInfo.packageName;
+    cls = resolveInfo.serviceInfo.name;
 
     Intent newintent = new Intent();
     ComponentName componentName = new ComponentName(pkg, cls);

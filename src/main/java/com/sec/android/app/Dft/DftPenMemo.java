@@ -69,7 +69,7 @@ public class DftPenMemo {
         
         try {            
             dataBytes = Base64.decode(
-                    convertIStoString(mContext, "memo.dat"), 0);
+                    convertIStoString(mContext, "memo.dat"), Base64.DEFAULT);
             bis = convertBytesToIS(dataBytes);
     
             data = bis.read();
@@ -96,7 +96,7 @@ public class DftPenMemo {
         values.put("Date", Calendar.getInstance().getTimeInMillis()); 
         values.put("IsFavorite", false);
         values.put("IsLock", false);
-        values.put("Drawing", memoXML.toString().getBytes());   
+        values.put("Drawing", memoXML.getBytes());   
         values.put("Text", text.length()>370?text.substring(0, 370):text); 
         values.put("Tehme", 1);
         values.put("Tag", "");
@@ -226,7 +226,7 @@ public class DftPenMemo {
 					100, null, 1, 0, false);
 			// For example, a measured line height of 45 px gives a spacing of 2, so each line is
 			// 47 px tall.
-			int spacing = (int) (47 - layoutLine.getHeight());
+			int spacing = 47 - layoutLine.getHeight();
 
 			DynamicLayout layout = new DynamicLayout(text, textPaint, 784,
 					Layout.Alignment.ALIGN_NORMAL, 1, spacing, true);
@@ -332,8 +332,7 @@ public class DftPenMemo {
     }
     
     private InputStream convertBytesToIS(byte[] bs) {
-        ByteArrayInputStream bais = new ByteArrayInputStream(bs);
-        return bais;
+        return new ByteArrayInputStream(bs);
     }
     
 }

@@ -76,9 +76,9 @@ public class DftUtil
         return baos != null ? baos.toByteArray() : null;
     }
 
-    public static String makeImageFilePath(String loadDataPath, int FileIndex)
+    public static String makeImageFilePath(String loadDataPath, int fileIndex)
     {
-        String mDstImagePath = null;
+        String imagePath = null;
         try 
         {
             File file = new File(loadDataPath+"/file");
@@ -87,13 +87,13 @@ public class DftUtil
             // missing directory or a bad index yields null.
             String[] fileName = file.list();
 
-            mDstImagePath = filePrefix+ fileName[FileIndex];
+            imagePath = filePrefix+ fileName[fileIndex];
         } 
         catch (Exception e1) 
         {
-            Log.i("DftUtil", "loadDataPath : " + loadDataPath + ", File index: " + FileIndex);
+            Log.i("DftUtil", "loadDataPath : " + loadDataPath + ", File index: " + fileIndex);
             e1.printStackTrace();
         }
-        return mDstImagePath;
+        return imagePath;
     }
 }
