@@ -347,7 +347,7 @@ public class CurrentDataState extends Activity {
 						// getPackageManager resolves to the enclosing Activity.
 						getPackageManager().getApplicationInfo("com.sec.android.provider.snote", 0);
 						DftMemo memo = new DftMemo(mContext);
-						memoCount = memo.getCount2();
+						memoCount = memo.getSNoteCount();
 					} catch (PackageManager.NameNotFoundException e) {
 						DftMemo memo = new DftMemo(mContext);
 						memoCount = memo.getCount();
@@ -361,7 +361,7 @@ public class CurrentDataState extends Activity {
 				Log.i(TAG, "processSmemo");
 				int smemoCount = 0;
 
-				// A present package selects getCount2. A missing one throws and falls back to
+				// A present package selects getSNoteCount. A missing one throws and falls back to
 				// getCount. The package checked depends on isSupportSNote.
 				try {
 					if(mFeature.isSupportSNote()){
@@ -370,7 +370,7 @@ public class CurrentDataState extends Activity {
 						getPackageManager().getApplicationInfo("com.sec.android.provider.snote", 0);
 					}
 					DftPenMemo smemo = new DftPenMemo(mContext);
-					smemoCount = smemo.getCount2();
+					smemoCount = smemo.getSNoteCount();
 				} catch (PackageManager.NameNotFoundException e) {
 					DftPenMemo smemo = new DftPenMemo(mContext);
 					smemoCount = smemo.getCount();

@@ -32,7 +32,7 @@ public class DftMemo extends DftObject {
   }
 
   @SuppressWarnings("deprecation")
-  public void insert1(String memo) {
+  public void insertToProvider(String memo) {
     Log.i(TAG, "inser Memo - "+memo);
     // The day is not zero-padded, so titles are 7 or 8 characters long.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMd");
@@ -53,7 +53,7 @@ public class DftMemo extends DftObject {
     mContext.getContentResolver().insert(CONTENT_URI_MEMO_WRITE[mMemoUriIndex], cv);
   }
 
- public void insert2(String memo) {
+ public void insertByBroadcast(String memo) {
    Intent intent;
    intent = new Intent("android.intent.action.CLIPBOARD_TO_MEMO_INSERT");
    intent.putExtra("title", "DFT_" + System.currentTimeMillis());
@@ -80,9 +80,9 @@ public class DftMemo extends DftObject {
 	public void insert(String memo) {
 		try {
 			mContext.getPackageManager().getApplicationInfo("com.sec.android.provider.snote", 0);
-			insert2(memo);
+			insertByBroadcast(memo);
 		} catch(PackageManager.NameNotFoundException ex) {
-			insert1(memo);
+			insertToProvider(memo);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class DftMemo extends DftObject {
     return memocount;
   }
 
-  public int getCount2() {
+  public int getSNoteCount() {
 	  Cursor cursor;
     int memocount = 0;
     // Counts only entries that are not folders and not flagged deleted.

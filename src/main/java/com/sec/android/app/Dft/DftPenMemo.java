@@ -287,7 +287,7 @@ public class DftPenMemo {
     /**
      * Counts rows that are neither folders nor deleted. Returns 0 when there is no cursor.
      */
-    public int getCount2() {
+    public int getSNoteCount() {
         int cnt = 0;
         String[] projection = new String[] {
                 "_id",
