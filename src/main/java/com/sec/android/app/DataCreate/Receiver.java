@@ -84,15 +84,15 @@ public class Receiver extends BroadcastReceiver {
     }
 
     public void mp3Copy() {
-        File localFile = new File("/sdcard/1kHz.mp3");
-        Log.i("DataCopyRilSupport", String.valueOf(localFile.exists()));
+        File mp3File = new File("/sdcard/1kHz.mp3");
+        Log.i("DataCopyRilSupport", String.valueOf(mp3File.exists()));
 
-        if (!localFile.exists())  {
+        if (!mp3File.exists())  {
             makeFile();
         }
 
         // Success is announced only when the file is there.
-        if (!localFile.exists()) {
+        if (!mp3File.exists()) {
             Log.i("DataCopyRilSupport", "1kHz.mp3 could not be written");
             return;
         }
