@@ -32,9 +32,9 @@ public class DftStorage extends DftObject {
 	 * 
 	 * @return 파일 경로 목록
 	 */
-	public String[] findFilesByextension(String findPath, String[] fileExtension) {
+	public String[] findFilesByExtension(String findPath, String[] fileExtension) {
 		ArrayList<String> resultList = new ArrayList<String>();
-		findFilesByextension(new File(findPath), fileExtension, resultList);
+		findFilesByExtension(new File(findPath), fileExtension, resultList);
 
 		return resultList.toArray(new String[0]);
 	}
@@ -42,14 +42,14 @@ public class DftStorage extends DftObject {
 	/**
 	 * 파일경로와 확장자로 확장자에 해당하는 경로를 가져온다.
 	 */
-	private void findFilesByextension(File file, String[] fileExtension, ArrayList<String> result) {
+	private void findFilesByExtension(File file, String[] fileExtension, ArrayList<String> result) {
 		// A null, missing or unreadable directory adds nothing.
 		if (file == null || file.listFiles() == null)
 			return;
 		
 		for (File f : file.listFiles()) {
 			if (f.isDirectory()) {
-				findFilesByextension(f, fileExtension, result);
+				findFilesByExtension(f, fileExtension, result);
 			} else {
 				// The extension is the text after the last dot. A name with no dot compares as the
 				// whole name. A repeated extension adds the path twice.
@@ -72,7 +72,7 @@ public class DftStorage extends DftObject {
 	 */
 	public double findFilesPointSizeByExtension(String findPath, String[] fileExtension, int pointsize) {
 		long sum = 0;
-		String[] files = findFilesByextension(findPath, fileExtension);
+		String[] files = findFilesByExtension(findPath, fileExtension);
 
 		for (String path : files) {
 			sum += new File(path).length();
